@@ -59,7 +59,7 @@ public class InternetRedstone implements ModInitializer {
             InternetReceiverBlock::new,
             BlockBehaviour.Properties.of().lightLevel(state -> state.getValue(InternetReceiverBlock.POWER) / 5).instrument(NoteBlockInstrument.TRUMPET).requiresCorrectToolForDrops().strength(3.5f));
 
-    public static Item REDSTONE_RECEIVER = ItemsAccessor._InternetRedstone$invokeRegisterBlock(BlockItemId.create(REDSTONE_RECEIVER_ID, REDSTONE_RECEIVER_ID), REDSTONE_RECEIVER_BLOCK, new Item.Properties());
+    public static Item REDSTONE_RECEIVER = ItemsAccessor.InternetRedstone$invokeRegisterBlock(BlockItemId.create(REDSTONE_RECEIVER_ID, REDSTONE_RECEIVER_ID), REDSTONE_RECEIVER_BLOCK, new Item.Properties());
 
     public HttpServer httpServer;
 
@@ -239,10 +239,9 @@ Power parameter is unavailable!
 
                                         case "togglebetween":
                                             String power1String = "0";
-                                            try {
+                                            // With one power parameter, it is the second power and the first stays 0
+                                            if (pathSegments.length > 4) {
                                                 power1String = pathSegments[3];
-                                            } catch (Exception ignored) {
-
                                             }
                                             int power1;
                                             try {
@@ -257,7 +256,7 @@ Power parameter is unavailable!
                                             }
                                             String power2String;
                                             try {
-                                                power2String = pathSegments[4];
+                                                power2String = pathSegments[pathSegments.length > 4 ? 4 : 3];
                                             } catch (Exception e) {
                                                 writeResponse(exchange, 400, """
 <!DOCTYPE html>
