@@ -113,7 +113,7 @@ public class Launcher extends ClassLoader {
                     System.out.println(USAGE);
                 }
             } catch (RuntimeException e) {
-                System.out.println(USAGE + " (" + e + ")");
+                System.out.println(USAGE);
             }
         }
         ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);

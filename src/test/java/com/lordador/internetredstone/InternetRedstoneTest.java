@@ -22,6 +22,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
@@ -170,6 +171,8 @@ class InternetRedstoneTest {
             process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
             console = new PrintWriter(process.getOutputStream(), true);
             output = process.inputReader();
+            // A program that hangs is ended, so that its output ends and the awaited line fails
+            CompletableFuture.delayedExecutor(60, TimeUnit.SECONDS).execute(process::destroyForcibly);
             await("HTTP Server started on port " + port);
         }
 
