@@ -1,8 +1,8 @@
 // Stand-in for Minecraft's level: block states, air where none was set.
 package net.minecraft.world.level;
 
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -12,7 +12,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class Level implements BlockGetter {
     private final ResourceKey<Level> dimension;
-    private final Map<BlockPos, BlockState> states = new ConcurrentHashMap<>();
+    private final Map<BlockPos, BlockState> states = new HashMap<>();
 
     public Level(ResourceKey<Level> dimension) {
         this.dimension = dimension;

@@ -1,12 +1,12 @@
 // Stand-in for Fabric API's event.
 package net.fabricmc.fabric.api.event;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
 public class Event<T> {
-    private final List<T> listeners = new CopyOnWriteArrayList<>();
+    private final List<T> listeners = new ArrayList<>();
     private final Function<List<T>, T> invokerFactory;
 
     public Event(Function<List<T>, T> invokerFactory) {

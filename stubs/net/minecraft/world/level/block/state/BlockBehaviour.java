@@ -51,7 +51,7 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        // The sound, tool and strength of a block play no part in this stand-in.
+        // Sound, tool and strength play no part here.
         public Properties instrument(NoteBlockInstrument instrument) {
             return this;
         }

@@ -39,7 +39,7 @@ public class BlockState {
     }
 
     public void updateNeighbourShapes(Level level, BlockPos pos, int flags) {
-        // No block in this stand-in has a shape that depends on its neighbours.
+        // No shape here depends on neighbours.
     }
 
     public boolean isSignalSource() {
