@@ -101,20 +101,22 @@ public class Launcher extends ClassLoader {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null && !line.strip().equals("stop"); ) {
             String[] words = line.strip().split(" +");
-            try {
-                BlockPos pos = new BlockPos(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
-                int dimension = words[0].equals("setblock") ? 5 : 4;
-                Level level = server.getLevel(ResourceKey.create(Registries.DIMENSION, Identifier.tryParse(words.length > dimension ? words[dimension] : "minecraft:overworld")));
-                if (words[0].equals("setblock")) {
-                    level.setBlockAndUpdate(pos, BuiltInRegistries.BLOCK.getValue(Identifier.tryParse(words[4])).defaultBlockState());
-                } else if (words[0].equals("use")) {
-                    System.out.println("Used: " + level.getBlockState(pos).useWithoutItem(level, new ServerPlayer(), new BlockHitResult(pos)));
-                } else {
+            server.execute(() -> {
+                try {
+                    BlockPos pos = new BlockPos(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
+                    int dimension = words[0].equals("setblock") ? 5 : 4;
+                    Level level = server.getLevel(ResourceKey.create(Registries.DIMENSION, Identifier.tryParse(words.length > dimension ? words[dimension] : "minecraft:overworld")));
+                    if (words[0].equals("setblock")) {
+                        level.setBlockAndUpdate(pos, BuiltInRegistries.BLOCK.getValue(Identifier.tryParse(words[4])).defaultBlockState());
+                    } else if (words[0].equals("use")) {
+                        System.out.println("Used: " + level.getBlockState(pos).useWithoutItem(level, new ServerPlayer(), new BlockHitResult(pos)));
+                    } else {
+                        System.out.println(USAGE);
+                    }
+                } catch (RuntimeException e) {
                     System.out.println(USAGE);
                 }
-            } catch (RuntimeException e) {
-                System.out.println(USAGE);
-            }
+            });
         }
         ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
         System.out.println("Server stopped");
@@ -156,7 +158,6 @@ public class Launcher extends ClassLoader {
             String targetName = (String) annotationValue(method.visibleAnnotations, "Lorg/spongepowered/asm/mixin/gen/Invoker;");
             if (targetName != null) {
                 method.instructions.clear();
-                method.tryCatchBlocks.clear();
                 method.localVariables = null;
                 int slot = 0;
                 for (Type argument : Type.getArgumentTypes(method.desc)) {

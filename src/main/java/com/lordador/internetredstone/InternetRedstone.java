@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.text.MessageFormat;
+import java.util.Arrays;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.creativetab.v1.CreativeModeTabEvents;
@@ -64,6 +65,7 @@ public class InternetRedstone implements ModInitializer {
     public HttpServer httpServer;
 
     public void stopHttpServer(MinecraftServer server) {
+        if (httpServer == null) return;
         httpServer.stop(0);
         LOGGER.info("HTTP Server stopped on port " + httpServer.getAddress().getPort());
     }
@@ -91,7 +93,7 @@ public class InternetRedstone implements ModInitializer {
                         Level world = server.getLevel(ResourceKey.create(Registries.DIMENSION, Identifier.tryParse(pathSegments[0])));
                         if (world != null) {
                             String[] coordinates = pathSegments[1].split(",");
-                            if (coordinates.length == 3) {
+                            if (coordinates.length == 3 && Arrays.stream(coordinates).allMatch(coordinate -> coordinate.matches("[-+]?\\d{1,9}"))) {
                                 BlockPos pos = new BlockPos(Integer.parseInt(coordinates[0]), Integer.parseInt(coordinates[1]), Integer.parseInt(coordinates[2]));
                                 BlockState state = world.getBlockState(pos);
                                 if (state.getBlock() == REDSTONE_RECEIVER_BLOCK) {
@@ -325,7 +327,8 @@ Power parameters are unavailable!
                 }
             });
 
-            httpServer.setExecutor(null);
+            // Requests run on the server thread, which alone may change the world
+            httpServer.setExecutor(server);
             httpServer.start();
 
             LOGGER.info("HTTP Server started on port " + CONFIG.port);

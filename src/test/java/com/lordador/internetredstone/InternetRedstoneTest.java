@@ -79,6 +79,10 @@ class InternetRedstoneTest {
         Game stopped = new Game(settings(dir));
         stopped.stop();
         assertThrows(ConnectException.class, () -> stopped.get("/"));
+        // With its port taken, no HTTP server starts, and the server still stops
+        try (ServerSocket taken = new ServerSocket(stopped.port)) {
+            new Game(dir).stop();
+        }
     }
 
     @Test
@@ -97,8 +101,7 @@ class InternetRedstoneTest {
     @Test
     void statusPageAndItsErrors() throws Exception {
         game.place(2);
-        game.expect(200, "is currently 0.", "/minecraft:overworld/2,64,-3/");
-        game.expect(200, "href=\"" + new ModConfig().images.redstoneReceiver0() + "\"", "/minecraft:overworld/2,64,-3/");
+        game.expect(200, new ModConfig().images.redstoneReceiver0() + "\">\nInternet Receiver power in minecraft:overworld at 2,64,-3 is currently 0.", "/minecraft:overworld/2,64,-3/");
         game.expect(400, "Dimension not found!", "/minecraft:nowhere/2,64,-3/");
         game.expect(400, "Should be 3 coordinates separated by commas!", "/minecraft:overworld/2,64/");
         game.expect(400, "Cannot find Internet Receiver!", "/minecraft:the_nether/2,64,-3/");
@@ -171,9 +174,9 @@ class InternetRedstoneTest {
             process = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
             console = new PrintWriter(process.getOutputStream(), true);
             output = process.inputReader();
-            // A program that hangs is ended, so that its output ends and the awaited line fails
+            // A hung program is ended, so that the awaited line fails
             CompletableFuture.delayedExecutor(60, TimeUnit.SECONDS).execute(process::destroyForcibly);
-            await("HTTP Server started on port " + port);
+            await("Server started");
         }
 
         /** Reads the output up to a line that holds the text. */
@@ -218,7 +221,7 @@ class InternetRedstoneTest {
 
         void stop() throws Exception {
             console.println("stop");
-            await("HTTP Server stopped on port " + port);
+            await("Server stopped");
             assertTrue(process.waitFor(10, TimeUnit.SECONDS));
             assertEquals(0, process.exitValue());
         }

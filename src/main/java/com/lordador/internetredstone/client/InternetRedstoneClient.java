@@ -29,7 +29,7 @@ public class InternetRedstoneClient implements ClientModInitializer {
                 } else {
                     try {
                         // Parse the address as a URI to strip any port from the host
-                        URI uri = new URI("dummy://" + serverInfo.ip);
+                        URI uri = new URI("dummy://" + serverInfo.ip).parseServerAuthority();
                         ip = uri.getHost();
                     } catch (Exception e) {
                         // An address that will not parse is kept raw, port included.
