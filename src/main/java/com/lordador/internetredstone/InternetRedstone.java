@@ -337,10 +337,10 @@ Power parameters are unavailable!
         }
     }
 
-    private void writeResponse(HttpExchange exchange, int statusCode, String sting) throws IOException {
-        byte[] fileBytes = sting.getBytes();
-        exchange.sendResponseHeaders(statusCode, fileBytes.length);
-        exchange.getResponseBody().write(fileBytes);
+    private void writeResponse(HttpExchange exchange, int statusCode, String text) throws IOException {
+        byte[] bytes = text.getBytes();
+        exchange.sendResponseHeaders(statusCode, bytes.length);
+        exchange.getResponseBody().write(bytes);
         exchange.close();
     }
 
