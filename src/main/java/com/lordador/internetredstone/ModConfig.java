@@ -2,15 +2,11 @@ package com.lordador.internetredstone;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.lang.reflect.Type;
 
 public class ModConfig {
     public record ImageConfig(
@@ -63,9 +59,7 @@ public class ModConfig {
     public static ModConfig load() {
         if (CONFIG_FILE.exists()) {
             try (FileReader reader = new FileReader(CONFIG_FILE)) {
-                Type type = new TypeToken<ModConfig>() {
-                }.getType();
-                ModConfig config = GSON.fromJson(reader, type);
+                ModConfig config = GSON.fromJson(reader, ModConfig.class);
                 if (config != null) {
                     return config;
                 }
@@ -78,11 +72,7 @@ public class ModConfig {
 
     public void save() {
         try (FileWriter writer = new FileWriter(CONFIG_FILE)) {
-            String json = GSON.toJson(this);
-
-            JsonElement jsonElement = JsonParser.parseString(json);
-
-            GSON.toJson(jsonElement, writer);
+            GSON.toJson(this, writer);
         } catch (IOException e) {
             e.printStackTrace();
         }
