@@ -18,7 +18,7 @@ public class InternetRedstoneClient implements ClientModInitializer {
             Minecraft client = Minecraft.getInstance();
             String coordinates = payload.pos().getX() + "," + payload.pos().getY() + "," + payload.pos().getZ();
             String arguments = "/" + payload.worldString() + "/" + coordinates + "/";
-            // An empty address means host and port are taken from the current connection;
+            // An empty address means the host is taken from the current connection, with the HTTP port;
             // otherwise the given address is used as-is, with no port added.
             if (payload.addressToClipboard().isEmpty()) {
                 ServerData serverInfo = client.getCurrentServer();
